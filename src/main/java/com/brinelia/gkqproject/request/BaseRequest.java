@@ -12,6 +12,7 @@ import com.brinelia.gkqproject.activity.ILoginCallBack;
 import com.brinelia.gkqproject.apputils.GkqAppUtils;
 import com.brinelia.gkqproject.bean.BaseBean;
 import com.brinelia.gkqproject.configs.AppConfigs;
+import com.brinelia.gkqproject.service.BaseService;
 import com.google.gson.GsonBuilder;
 import com.just.agentweb.AgentWebConfig;
 
@@ -189,7 +190,7 @@ public class BaseRequest {
         }
 
 
-        String loginapi = "https://api.exam-portal.example"+Posturl;
+        String loginapi = BaseService.URL_BASE + Posturl;
         Request ip = new Request.Builder()
                 .url(loginapi)
                 .post(body)

@@ -12,6 +12,11 @@ public class BaseService {
 
     public static String URL_BASE = "https://api.exam-portal.example";
 
+    /**
+     * 用户协议页面
+     */
+    public static final String PROTOCOL_URL = "http://app.example/protocol.html";
+
 
     /**
      * Get请求
