@@ -100,7 +100,7 @@ public class ApiServer {
                 String verify = p.getOrDefault("verify", "").toUpperCase();
                 if (isEmpty(phone) || !phones.containsKey(phone)) {
                     answer(exchange, 500, "该手机号未注册", null);
-                } else if (!captchas.values().remove(verify)) {
+                } else if (!captchas.containsValue(verify)) {
                     answer(exchange, 500, "图形验证码错误", null);
                 } else {
                     sms(exchange, phone);

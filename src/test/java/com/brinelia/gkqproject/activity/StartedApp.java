@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.widget.TextView;
 
+import com.brinelia.gkqproject.R;
 import com.brinelia.gkqproject.service.BaseService;
 
 import org.junit.After;
@@ -36,6 +37,11 @@ public abstract class StartedApp {
         server = new ApiServer();
         BaseService.URL_BASE = server.url;
         app = RuntimeEnvironment.getApplication();
+        launch();
+    }
+
+    /** Opens the launcher activity of the manifest, as a tap on the app's icon does. */
+    protected void launch() throws Exception {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launcher, 0);
         login = (LoginActivity) Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
@@ -61,6 +67,16 @@ public abstract class StartedApp {
 
     protected static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** Fills the phone tab, ticks the agreement if it is not yet and taps login. */
+    protected void loginByPhone(String phone, String password) {
+        type(login, R.id.login_et_view_phone, phone);
+        type(login, R.id.login_et_password, password);
+        if (shadowOf(login.findViewById(R.id.register_protocol_iv).getBackground()).getCreatedFromResId() != R.drawable.gkq_1) {
+            tap(login, R.id.register_protocol_view);
+        }
+        tap(login, R.id.login_commit_view);
     }
 
     /** Builds the activity that the app last started, as the host would. */
