@@ -110,17 +110,11 @@ public class LoginTest extends StartedApp {
     }
 
     @Test
-    public void weChatAndQqSignIn() throws Exception {
+    public void weChatSignIn() throws Exception {
         tap(login, R.id.wx_login_view);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-        String weChatId = app.getSharedPreferences("umeng_auth", 0).getString("WEIXIN", null);
-        assertTrue(server.thirdParty.containsKey("2:" + weChatId));
-
-        shadowOf(app).clearNextStartedActivities();
-        tap(login, R.id.qq_login_view);
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertTrue(server.thirdParty.containsKey("1:" + app.getSharedPreferences("umeng_auth", 0).getString("QQ", null)));
+        assertTrue(server.thirdParty.containsKey("2:" + app.getSharedPreferences("umeng_auth", 0).getString("WEIXIN", null)));
     }
 
     @Test

@@ -25,14 +25,18 @@ public class ScreensTest extends StartedApp {
         return shadowOf((WebView) parent.getChildAt(0)).getLastLoadedUrl();
     }
 
-    /** Waits for the captcha picture, reads it (from the stand-in) and asks for the SMS code. */
-    private void requestSmsCode(Activity activity, String phone) throws Exception {
+    /** Waits for the captcha picture and asks for an SMS code with the captcha text, by default the one shown. */
+    private void askSmsCode(Activity activity, String phone, String captcha) throws Exception {
         ImageView picture = activity.findViewById(R.id.code_iv_captcha);
         waitFor(() -> picture.getDrawable() != null);
         assertEquals(120, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
         type(activity, R.id.code_et_phone, phone);
-        type(activity, R.id.code_et_captcha, server.captchas.get(AppConfigs.verification));
+        type(activity, R.id.code_et_captcha, captcha != null ? captcha : server.captchas.get(AppConfigs.verification));
         tap(activity, R.id.code_get_view);
+    }
+
+    private void enterSmsCode(Activity activity, String phone) throws Exception {
+        askSmsCode(activity, phone, null);
         waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         type(activity, R.id.code_et_sms, server.smsCodes.get(phone));
     }
@@ -56,7 +60,7 @@ public class ScreensTest extends StartedApp {
     public void registerThenLogin() throws Exception {
         tap(login, R.id.login_to_register_view);
         RegisterActivity register = opened(RegisterActivity.class);
-        requestSmsCode(register, "13900000009");
+        enterSmsCode(register, "13900000009");
         type(register, R.id.code_et_password, "newpass1");
         tap(register, R.id.register_commit_view);
         waitFor(register::isFinishing);
@@ -68,11 +72,7 @@ public class ScreensTest extends StartedApp {
     @Test
     public void wrongCaptchaSendsNoSmsCode() throws Exception {
         tap(login, R.id.login_to_register_view);
-        RegisterActivity register = opened(RegisterActivity.class);
-        waitFor(() -> ((ImageView) register.findViewById(R.id.code_iv_captcha)).getDrawable() != null);
-        type(register, R.id.code_et_phone, "13900000009");
-        type(register, R.id.code_et_captcha, "0000");
-        tap(register, R.id.code_get_view);
+        askSmsCode(opened(RegisterActivity.class), "13900000009", "0000");
         waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.smsCodes.isEmpty());
     }
@@ -81,14 +81,14 @@ public class ScreensTest extends StartedApp {
     public void forgottenPasswordIsReset() throws Exception {
         tap(login, R.id.login_tv_forget_psd_view);
         ForgetPasswordActivity forget = opened(ForgetPasswordActivity.class);
-        requestSmsCode(forget, "13800000001");
+        enterSmsCode(forget, "13800000001");
         type(forget, R.id.code_et_password, "fresh99");
         type(forget, R.id.forget_et_password2, "fresh98");
         tap(forget, R.id.forget_commit_view);
         waitFor(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forget.isFinishing());
 
-        requestSmsCode(forget, "13800000001");
+        enterSmsCode(forget, "13800000001");
         type(forget, R.id.forget_et_password2, "fresh99");
         tap(forget, R.id.forget_commit_view);
         waitFor(forget::isFinishing);
