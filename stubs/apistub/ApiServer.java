@@ -29,7 +29,7 @@ public class ApiServer {
     private static final String CAPTCHA_PICTURE = "/gkq/user/captcha/";
     private static final SecureRandom random = new SecureRandom();
 
-    /** Password by phone, by campus card; the last access token of a third-party account by "type:open_id". */
+    /** Password by phone, by campus card; the access token that made a third-party account, by "type:open_id". */
     public final Map<String, String> phones = new ConcurrentHashMap<>(), cards = new ConcurrentHashMap<>(),
             thirdParty = new ConcurrentHashMap<>();
     /** Captcha text by key, SMS code by phone, reset token by phone. */
@@ -75,7 +75,7 @@ public class ApiServer {
                 signIn(exchange, complete);
                 break;
             case "/gkq/user/captcha":
-                key = UUID.randomUUID().toString().replace("-", "");
+                key = token();
                 captchas.put(key, code("ABCDEFGHJKMNPQRSTUVWXYZ23456789", 4));
                 exchange.getResponseHeaders().set("X-Verification", key);
                 answer(exchange, 200, "ok", Map.of("url", CAPTCHA_PICTURE + key));
@@ -110,7 +110,7 @@ public class ApiServer {
                 if (isEmpty(phone) || !smsCodes.remove(phone, p.get("code"))) {
                     answer(exchange, 500, "短信验证码错误", null);
                 } else {
-                    resetTokens.put(phone, UUID.randomUUID().toString().replace("-", ""));
+                    resetTokens.put(phone, token());
                     answer(exchange, 200, "验证成功", Map.of("token", resetTokens.get(phone)));
                 }
                 break;
@@ -143,7 +143,7 @@ public class ApiServer {
             answer(exchange, 500, "账号或密码错误", null);
             return;
         }
-        exchange.getResponseHeaders().set("Authorization", UUID.randomUUID().toString().replace("-", ""));
+        exchange.getResponseHeaders().set("Authorization", token());
         answer(exchange, 200, "登录成功", null);
     }
 
@@ -155,6 +155,10 @@ public class ApiServer {
         smsCodes.put(phone, code("0123456789", 6));
         System.out.println("[API stand-in] SMS to " + phone + ": " + smsCodes.get(phone));
         answer(exchange, 200, "验证码已发送", null);
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String code(String alphabet, int length) {
