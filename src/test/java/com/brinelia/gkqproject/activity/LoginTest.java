@@ -65,6 +65,14 @@ public class LoginTest extends StartedApp {
     }
 
     @Test
+    public void noConnectionFailsLogin() throws Exception {
+        server.stop();
+        loginByPhone("13800000001", "abc123");
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
     public void cardLogin() throws Exception {
         tap(login, R.id.register_protocol_view);
         tab(1).performClick();
