@@ -16,6 +16,7 @@ import com.brinelia.gkqproject.service.BaseService;
 import com.brinelia.gkqproject.service.LoginService;
 import com.brinelia.gkqproject.service.RegisterService;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.okhttplib.HttpInfo;
 import com.okhttplib.callback.BaseCallback;
 
@@ -91,15 +92,20 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * 每次应答都提示服务端的msg，status为200时再交给onOk
+     * 每次应答都提示服务端的msg（不是json时提示请求失败），status为200时再交给onOk
      */
     static BaseCallback answer(final Activity activity, final ILoginCallBack onOk) {
         return new BaseCallback() {
             @Override
             public void onSuccess(HttpInfo info) {
-                BaseBean bean = new Gson().fromJson(info.getRetDetail(), BaseBean.class);
-                Toast.makeText(activity, bean.getMsg(), Toast.LENGTH_SHORT).show();
-                if (bean.getStatus() == 200 && onOk != null) {
+                BaseBean bean = null;
+                try {
+                    bean = new Gson().fromJson(info.getRetDetail(), BaseBean.class);
+                } catch (JsonParseException e) {
+                    //不是json的应答按失败提示
+                }
+                Toast.makeText(activity, bean == null ? "请求失败" : bean.getMsg(), Toast.LENGTH_SHORT).show();
+                if (bean != null && bean.getStatus() == 200 && onOk != null) {
                     onOk.onSuccess(info.getRetDetail());
                 }
             }

@@ -14,6 +14,7 @@ import com.brinelia.gkqproject.bean.BaseBean;
 import com.brinelia.gkqproject.configs.AppConfigs;
 import com.brinelia.gkqproject.service.BaseService;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.just.agentweb.AgentWebConfig;
 
 import java.io.File;
@@ -111,6 +112,7 @@ public class BaseRequest {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(0);
                 }
                 Log.e("TAG", "请求成功=" + result);
             }
@@ -134,7 +136,7 @@ public class BaseRequest {
             for (String key:params.keySet()){
                 sb.append(key);
                 sb.append("=");
-                sb.append(params.get(key));
+                sb.append(Uri.encode(params.get(key)));
                 sb.append("&");
             }
 
@@ -214,7 +216,12 @@ public class BaseRequest {
 
                 String result = response.body().string();
                 //处理
-                BaseBean baseBean = new GsonBuilder().serializeNulls().create().fromJson(result, BaseBean.class);
+                BaseBean baseBean = null;
+                try {
+                    baseBean = new GsonBuilder().serializeNulls().create().fromJson(result, BaseBean.class);
+                } catch (JsonParseException e) {
+                    Log.e("TAG", "登录失败=" + e.getMessage());
+                }
                 if (baseBean != null) {
                     if (baseBean.getStatus() == 200) {
                         String authorization = response.header("Authorization");
@@ -246,6 +253,8 @@ public class BaseRequest {
                         mHandler.sendEmptyMessage(0);
                         Log.e("TAG", baseBean.getMsg());
                     }
+                } else {
+                    mHandler.sendEmptyMessage(0);
                 }
             }
         });

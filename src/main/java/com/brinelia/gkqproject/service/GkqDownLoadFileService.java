@@ -46,6 +46,10 @@ public class GkqDownLoadFileService {
 
             @Override
             public boolean onResult(Throwable throwable, Uri path, String url, Extra extra) {
+                if (throwable != null || path == null) {
+                    Log.i("GkqDownLoadFileService"," error:"+throwable +" url:"+url);
+                    return super.onResult(throwable, path, url, extra);
+                }
                 Log.i("GkqDownLoadFileService"," path:"+path +" url:"+url+" length:"+new File(path.getPath()).length());
                 GkqDownLoadFileService.installApk(path.getPath());
                 return super.onResult(throwable, path, url, extra);

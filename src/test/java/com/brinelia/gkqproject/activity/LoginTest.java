@@ -65,9 +65,13 @@ public class LoginTest extends StartedApp {
     }
 
     @Test
-    public void noConnectionFailsLogin() throws Exception {
+    public void noConnectionOrErrorPageFailsLogin() throws Exception {
         server.stop();
         loginByPhone("13800000001", "abc123");
+        waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        serveErrorPage();
+        tap(login, R.id.login_commit_view);
         waitFor(() -> "登录失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).peekNextStartedActivity());
     }

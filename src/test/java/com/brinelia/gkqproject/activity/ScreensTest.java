@@ -70,11 +70,15 @@ public class ScreensTest extends StartedApp {
     }
 
     @Test
-    public void wrongCaptchaSendsNoSmsCode() throws Exception {
+    public void wrongCaptchaOrErrorPageSendsNoSmsCode() throws Exception {
         tap(login, R.id.login_to_register_view);
-        askSmsCode(opened(RegisterActivity.class), "13900000009", "0000");
+        RegisterActivity register = opened(RegisterActivity.class);
+        askSmsCode(register, "13900000009", "0000");
         waitFor(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(server.smsCodes.isEmpty());
+        serveErrorPage();
+        tap(register, R.id.code_get_view);
+        waitFor(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -28,6 +28,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,11 @@ public class ServiceTest extends StartedApp {
         assertArrayEquals(apk, Files.readAllBytes(saved[0].toPath()));
         WebView web = (WebView) ((android.view.ViewGroup) page.getView().findViewById(R.id.gkzy_linearlayout)).getChildAt(0);
         assertEquals("updateApkCallBack('100.0')", shadowOf(web).getLastEvaluatedJavascript());
+
+        GkqDownLoadFileService.down("http://127.0.0.1:" + files.getAddress().getPort() + "/app.apk", page.mAgentWeb);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

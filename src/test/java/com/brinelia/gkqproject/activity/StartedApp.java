@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.brinelia.gkqproject.R;
 import com.brinelia.gkqproject.service.BaseService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import apistub.ApiServer;
@@ -31,6 +34,7 @@ public abstract class StartedApp {
     protected ApiServer server;
     protected Application app;
     protected LoginActivity login;
+    private HttpServer gateway;
 
     @Before
     public void start() throws Exception {
@@ -50,6 +54,19 @@ public abstract class StartedApp {
     @After
     public void stop() {
         server.stop();
+        if (gateway != null) gateway.stop(0);
+    }
+
+    /** Points the app at a network's sign-in page that answers every request with HTML. */
+    protected void serveErrorPage() throws IOException {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html>Sign in to the network</html>".getBytes());
+            exchange.close();
+        });
+        gateway.start();
+        BaseService.URL_BASE = "http://127.0.0.1:" + gateway.getAddress().getPort();
     }
 
     /** Runs the main looper until the condition holds; the answers of the stand-in come on other threads. */
