@@ -45,7 +45,6 @@ public class BaseRequest {
                     Toast.makeText(MyApplication.getInstance(), "登录失败", Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    String message = (String) msg.obj;
                     Toast.makeText(MyApplication.getInstance(), "登录成功", Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
@@ -72,7 +71,7 @@ public class BaseRequest {
     public static void GetRequet(String Posturl, Map<String, String> params, final ILoginCallBack callBack) {
         OkHttpClient client = new OkHttpClient();
         //定义一个请求的对象
-        Request ip = null;
+        Request request = null;
         String postUrl = Posturl;
         if (TextUtils.isEmpty(Posturl)) {
             //如果是null或者为“”
@@ -80,13 +79,13 @@ public class BaseRequest {
         }
 
         postUrl = appendParams(postUrl, params);
-        ip = new Request.Builder()
+        request = new Request.Builder()
                 .url(postUrl)
                 .get()
                 .build();
 
         //请求加入调度
-        client.newCall(ip).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
@@ -193,7 +192,7 @@ public class BaseRequest {
 
 
         String loginapi = BaseService.URL_BASE + Posturl;
-        Request ip = new Request.Builder()
+        Request request = new Request.Builder()
                 .url(loginapi)
                 .post(body)
                 .addHeader("phoneFactory", GkqAppUtils.getDeviceBrand())
@@ -203,7 +202,7 @@ public class BaseRequest {
                 .build();
 
         //请求加入调度
-        client.newCall(ip).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 
