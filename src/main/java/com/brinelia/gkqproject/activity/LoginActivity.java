@@ -443,7 +443,6 @@ public class LoginActivity extends Activity implements LoginContract.view, View.
             if (data != null) {
                 String id = data.get("openid");
                 String accessToken = data.get("access_token");
-                String token = data.get("uid");
                 int type = 0;
                 if (platform == SHARE_MEDIA.WEIXIN) {
                     type = 2;
