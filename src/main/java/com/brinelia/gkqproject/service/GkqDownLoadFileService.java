@@ -34,9 +34,7 @@ public class GkqDownLoadFileService {
             @Override
             public void onProgress(String url, long downloaded, long length, long usedTime) {
                 super.onProgress(url, downloaded, length, usedTime);
-                Double progress1 = Double.longBitsToDouble(downloaded);
-                Double progress2 = Double.longBitsToDouble(length);
-                Double progress=progress1*100/progress2;
+                Double progress = downloaded * 100.0 / length;
                 if (agent != null && Build.VERSION.SDK_INT >= 19){
                     agent.getJsAccessEntrace().quickCallJs("updateApkCallBack",progress.toString());
                 }
