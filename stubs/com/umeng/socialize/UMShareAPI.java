@@ -35,7 +35,6 @@ public class UMShareAPI {
         authorized.edit().putString(platform.name(), openId).apply();
         Map<String, String> data = new HashMap<>();
         data.put("openid", openId);
-        data.put("uid", openId);
         data.put("access_token", UUID.randomUUID().toString().replace("-", ""));
         listener.onComplete(platform, 0, data);
     }
