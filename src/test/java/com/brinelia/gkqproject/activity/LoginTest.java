@@ -28,10 +28,6 @@ public class LoginTest extends StartedApp {
         return login.findViewById(id).getVisibility();
     }
 
-    private int agreementIcon() {
-        return shadowOf(login.findViewById(R.id.register_protocol_iv).getBackground()).getCreatedFromResId();
-    }
-
     @Test
     public void startShowsPhoneTab() {
         assertEquals("手机号登录", tab(0).getText().toString());

@@ -90,10 +90,14 @@ public abstract class StartedApp {
     protected void loginByPhone(String phone, String password) {
         type(login, R.id.login_et_view_phone, phone);
         type(login, R.id.login_et_password, password);
-        if (shadowOf(login.findViewById(R.id.register_protocol_iv).getBackground()).getCreatedFromResId() != R.drawable.gkq_1) {
+        if (agreementIcon() != R.drawable.gkq_1) {
             tap(login, R.id.register_protocol_view);
         }
         tap(login, R.id.login_commit_view);
+    }
+
+    protected int agreementIcon() {
+        return shadowOf(login.findViewById(R.id.register_protocol_iv).getBackground()).getCreatedFromResId();
     }
 
     /** Builds the activity that the app last started, as the host would. */
